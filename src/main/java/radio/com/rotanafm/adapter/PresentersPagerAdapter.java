@@ -57,7 +57,7 @@ public class PresentersPagerAdapter extends PagerAdapter {
     public void getIconImage(ImageView iconImage, String imgUrl) {
         imageLoader.displayImage(imgUrl, iconImage, options, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingComplete(Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             }
         });
