@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import radio.com.rotanafm.activity.LandingScreenDrawerActivity;
@@ -45,13 +48,30 @@ public abstract class AppHost {
         setStatic(LandingScreenDrawerActivity.class, "URL_FM_48KBPS", null);
         setStatic(LandingScreenDrawerActivity.class, "URL_FM_128KBPS", null);
         GoogleApiAvailability.getInstance().setResultCode(0);
-        server = new StationServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        serve(new StationServer());
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
         service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class), service.onBind(null));
+    }
+
+    /** Puts the given server behind the proxy setting in place of the one running. */
+    protected void serve(StationServer stationServer) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = stationServer;
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+    }
+
+    /** How many requests so far asked for a URI containing the given text. */
+    protected int requests(String part) {
+        int count = 0;
+        for (String uri : server.getRequests()) {
+            count += uri.contains(part) ? 1 : 0;
+        }
+        return count;
     }
 
     @After
@@ -81,10 +101,17 @@ public abstract class AppHost {
         }
     }
 
+    /** The activity's view with the given id, once a pending fragment transaction has shown it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(Activity activity, int id) throws InterruptedException {
+        waitFor(() -> activity.findViewById(id) != null);
+        return (T) activity.findViewById(id);
+    }
+
     /** Runs the main looper, with real threads working between, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -14,7 +14,7 @@ public class MyYAxisValueFormatter implements YAxisValueFormatter {
 
     public MyYAxisValueFormatter() {
         // This pattern has no fraction digits, so values are rounded to whole numbers.
-        mFormat = new DecimalFormat("###,###,###,##");
+        mFormat = new DecimalFormat("###,###,###");
     }
 
     @Override

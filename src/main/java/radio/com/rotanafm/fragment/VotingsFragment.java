@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -81,9 +82,21 @@ public class VotingsFragment extends Fragment {
 
 
     private void setTabs() {
+        int tabCounts = dataReader.getVotingArrayList().size();
+        viewPagerTab.removeAllViews();
+        for (int i = 0; i < tabCounts; i++) {
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setPadding(3, 3, 3, 3);
+            viewPagerTab.addView(imageView);
+        }
+        setSelectedTab(pager.getCurrentItem());
     }
 
     private void setSelectedTab(int position) {
+        int tabCount = viewPagerTab.getChildCount();
+        for (int i = 0; i < tabCount; i++) {
+            ((ImageView) viewPagerTab.getChildAt(i)).setImageResource(i == position ? R.drawable.tab_on : R.drawable.tab_off);
+        }
     }
 
 

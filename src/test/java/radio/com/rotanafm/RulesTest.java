@@ -1,0 +1,69 @@
+package radio.com.rotanafm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import radio.com.rotanafm.activity.LandingScreenDrawerActivity;
+import radio.com.rotanafm.apputility.AppSharedPreferences;
+import radio.com.rotanafm.apputility.MyYAxisValueFormatter;
+import radio.com.rotanafm.model.DataReader;
+import stationserver.StationServer;
+
+/** The rules the screens rest on: what a reply must hold to be shown, and what is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest extends AppHost {
+
+    @Test
+    public void replyWithStatusOtherThanOkShowsNothing() throws Exception {
+        serve(new StationServer("{}"));
+        LandingScreenDrawerActivity activity = launch();
+        activity.findViewById(R.id.tab_about_us).performClick();
+        waitForReply();
+        assertEquals(1, requests("post_type=about"));
+        assertNull(DataReader.getInstance().getAboutUs());
+        assertEquals("", ScreensTest.text(activity, R.id.tv_title));
+    }
+
+    @Test
+    public void postMissingFieldDropsWholeList() throws Exception {
+        serve(new StationServer("{\"program\": ["
+                + "{\"id\": 1, \"title\": \"Kept\", \"custom_fields\": {\"showtime\": [\"07:00\"], \"programs_text\": [\"a\"]}},"
+                + "{\"id\": 2, \"title\": \"No show time\", \"custom_fields\": {\"programs_text\": [\"b\"]}}]}"));
+        LandingScreenDrawerActivity activity = launch();
+        activity.findViewById(R.id.tab_programs).performClick();
+        waitForReply();
+        assertNull(DataReader.getInstance().getProgramsArrayList());
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    private static void waitForReply() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void votedIdsAreKeptAcrossReads() {
+        AppSharedPreferences.saveVotedId(app, "190");
+        AppSharedPreferences.saveVotedId(app, "191");
+        assertEquals(Arrays.asList("190", "191"), AppSharedPreferences.getVotedIDsList(app));
+        assertEquals(Arrays.asList("190", "191"), AppSharedPreferences.getVotedIDsList(app));
+    }
+
+    @Test
+    public void yAxisShowsWholePercentages() {
+        MyYAxisValueFormatter formatter = new MyYAxisValueFormatter();
+        assertEquals("100%", formatter.getFormattedValue(100f, null));
+        assertEquals("42%", formatter.getFormattedValue(42f, null));
+    }
+}
