@@ -31,6 +31,7 @@ public class StartApp extends AppHost {
     @Test
     public void start() throws Exception {
         LandingScreenDrawerActivity activity = launch();
+        System.out.println();
         System.out.println("Stream addresses from the playlists: 48 kbps " + streamUrl(48) + ", 128 kbps " + streamUrl(128));
 
         View decor = activity.getWindow().getDecorView();

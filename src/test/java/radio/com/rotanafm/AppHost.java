@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -45,6 +47,7 @@ public abstract class AppHost {
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         setStatic(DataReader.class, "dataReader", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         setStatic(LandingScreenDrawerActivity.class, "URL_FM_48KBPS", null);
         setStatic(LandingScreenDrawerActivity.class, "URL_FM_128KBPS", null);
         GoogleApiAvailability.getInstance().setResultCode(0);
@@ -82,12 +85,13 @@ public abstract class AppHost {
         }
     }
 
-    /** Starts the manifest's launcher activity and waits until both playlists are resolved. */
+    /** Starts the manifest's launcher activity and waits until the playlist result is in. */
     protected LandingScreenDrawerActivity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LandingScreenDrawerActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(LandingScreenDrawerActivity.class, intent).setup();
-        waitFor(() -> streamUrl(48) != null && streamUrl(128) != null);
+        waitFor(() -> ShadowLog.getLogsForTag(LandingScreenDrawerActivity.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("URL_FM_128KBPS: ")));
         return controller.get();
     }
 

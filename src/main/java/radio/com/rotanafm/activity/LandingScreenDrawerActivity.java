@@ -7,9 +7,11 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -18,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
@@ -39,6 +42,7 @@ import radio.com.rotanafm.fragment.PresentersFragment;
 import radio.com.rotanafm.fragment.ProgramsFragment;
 import radio.com.rotanafm.fragment.UsefulLinksFragment;
 import radio.com.rotanafm.fragment.VotingsFragment;
+import radio.com.rotanafm.gcm.QuickstartPreferences;
 import radio.com.rotanafm.gcm.RegistrationIntentService;
 import radio.com.rotanafm.model.DataReader;
 
@@ -46,7 +50,7 @@ import radio.com.rotanafm.model.DataReader;
  * Hosts the drawer menu, overlay content fragments and the radio controls, and binds to
  * AudioService so the chosen stream can be played or paused.
  */
-public class LandingScreenDrawerActivity extends FragmentActivity {
+public class LandingScreenDrawerActivity extends FragmentActivity implements AudioService.Callbacks {
     public static final int FM128KBPS = 2;
     public static final int FM48KBPS = 1;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9010;
@@ -96,6 +100,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity {
             AudioService.LocalBinder binder = (AudioService.LocalBinder) service;
             LandingScreenDrawerActivity.this.mService = binder.getService();
             LandingScreenDrawerActivity.this.mBound = true;
+            LandingScreenDrawerActivity.this.mService.registerClient(LandingScreenDrawerActivity.this);
             LandingScreenDrawerActivity.this.mService.setRadioUrl(LandingScreenDrawerActivity.this.getRadioUrl());
         }
 
@@ -127,11 +132,10 @@ public class LandingScreenDrawerActivity extends FragmentActivity {
         PlayListListener() {
         }
 
-        // The stream addresses are fixed; the fetched ones are not used.
         public void getPlayList(String url48kbps, String url128kbps) {
             try {
-                URL_FM_48KBPS = "http://stream1.example:6035";
-                URL_FM_128KBPS = "http://stream2.example:8114/";
+                URL_FM_48KBPS = url48kbps;
+                URL_FM_128KBPS = url128kbps;
                 // If the service is already bound, it gets the new address now; otherwise
                 // onServiceConnected passes it on later.
                 if (LandingScreenDrawerActivity.this.mBound && LandingScreenDrawerActivity.this.mService != null) {
@@ -159,6 +163,8 @@ public class LandingScreenDrawerActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing_screen_drawer);
         this.mRegistrationBroadcastReceiver = new RegistrationReceiver();
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.mRegistrationBroadcastReceiver,
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
         if (checkPlayServices()) {
             startService(new Intent(this, RegistrationIntentService.class));
         }
@@ -191,6 +197,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mRegistrationBroadcastReceiver);
         if (this.mBound && this.mService != null) {
         }
     }
@@ -497,11 +504,19 @@ public class LandingScreenDrawerActivity extends FragmentActivity {
         }
     }
 
-    private void pauseRadio() {
+    public void pauseRadio() {
         if (this.mBound && this.mService != null) {
             this.mService.pauseRadio();
             this.imgPlay.setSelected(false);
         }
+    }
+
+    public void linkMediaPlayer(MediaPlayer mMediaPlayer) {
+        this.imgPlay.setSelected(true);
+    }
+
+    public void unLinkMediaPlayer() {
+        this.imgPlay.setSelected(false);
     }
 
     /**
