@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -110,6 +111,11 @@ public abstract class AppHost {
     protected static <T extends View> T find(Activity activity, int id) throws InterruptedException {
         waitFor(() -> activity.findViewById(id) != null);
         return (T) activity.findViewById(id);
+    }
+
+    /** Waits until the progress dialog of a screen's request has closed. */
+    protected static void waitForReply() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper, with real threads working between, until the condition holds. */

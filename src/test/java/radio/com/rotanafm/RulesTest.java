@@ -3,13 +3,11 @@ package radio.com.rotanafm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -44,12 +42,6 @@ public class RulesTest extends AppHost {
         waitForReply();
         assertNull(DataReader.getInstance().getProgramsArrayList());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
-    }
-
-    private static void waitForReply() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
     }
 
     @Test
