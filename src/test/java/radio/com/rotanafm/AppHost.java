@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,7 +41,6 @@ public abstract class AppHost {
     protected Application app;
     protected StationServer server;
     protected AudioService service;
-    protected ActivityController<LandingScreenDrawerActivity> controller;
 
     @Before
     public void startHost() throws Exception {
@@ -90,10 +88,10 @@ public abstract class AppHost {
     protected LandingScreenDrawerActivity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LandingScreenDrawerActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(LandingScreenDrawerActivity.class, intent).setup();
+        LandingScreenDrawerActivity activity = Robolectric.buildActivity(LandingScreenDrawerActivity.class, intent).setup().get();
         waitFor(() -> ShadowLog.getLogsForTag(LandingScreenDrawerActivity.TAG).stream()
                 .anyMatch(log -> log.msg.startsWith("URL_FM_128KBPS: ")));
-        return controller.get();
+        return activity;
     }
 
     protected static String streamUrl(int kbps) {

@@ -21,7 +21,7 @@ public class ServiceHandler {
      * URL.
      */
     public static String makeServiceCall(String url, int method, List<NameValuePair> params) throws IOException {
-        if (method == 1 && params != null && !params.isEmpty()) {
+        if (method == 1 && !params.isEmpty()) {
             StringBuilder query = new StringBuilder();
             for (NameValuePair param : params) {
                 query.append(query.length() == 0 ? "?" : "&")
