@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +42,7 @@ public abstract class AppHost {
     protected Application app;
     protected StationServer server;
     protected AudioService service;
+    protected ActivityController<LandingScreenDrawerActivity> controller;
 
     @Before
     public void startHost() throws Exception {
@@ -51,6 +53,8 @@ public abstract class AppHost {
         setStatic(LandingScreenDrawerActivity.class, "URL_FM_128KBPS", null);
         GoogleApiAvailability.getInstance().setResultCode(0);
         serve(new StationServer());
+        // A call in a state MediaPlayer does not allow fails as on a device, not silently.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
         service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -88,7 +92,8 @@ public abstract class AppHost {
     protected LandingScreenDrawerActivity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LandingScreenDrawerActivity.class.getName(), intent.getComponent().getClassName());
-        LandingScreenDrawerActivity activity = Robolectric.buildActivity(LandingScreenDrawerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LandingScreenDrawerActivity.class, intent).setup();
+        LandingScreenDrawerActivity activity = controller.get();
         waitFor(() -> ShadowLog.getLogsForTag(LandingScreenDrawerActivity.TAG).stream()
                 .anyMatch(log -> log.msg.startsWith("URL_FM_128KBPS: ")));
         return activity;

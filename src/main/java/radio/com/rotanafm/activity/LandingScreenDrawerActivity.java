@@ -199,6 +199,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mRegistrationBroadcastReceiver);
         if (this.mBound && this.mService != null) {
+            unbindService(this.mConnection);
         }
     }
 

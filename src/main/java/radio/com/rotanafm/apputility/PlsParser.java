@@ -33,8 +33,8 @@ public class PlsParser
     public ArrayList<String> getUrls() //main method to extract the playlist URLs present inside the PLS file
     {
         ArrayList<String> urls = new ArrayList<String>();
-        // Stops only when readLine returns null. An IOException is logged and the loop tries the
-        // next line.
+        // Stops when readLine returns null, or at an IOException, which is logged; the URLs read
+        // so far are kept.
         do //read each line and add to the URLs ArrayList
         {
             String line;
@@ -55,8 +55,16 @@ public class PlsParser
             {
 
                 e.printStackTrace();
+                break;
             }
         } while (true);
+        try
+        {
+            reader.close();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         return urls;
     }
 

@@ -40,6 +40,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     MediaPlayer mMediaPlayer = null;
     private WifiManager.WifiLock wifiLock;
     private String radioUrl = null;
+    private boolean prepared = false;
     private final IBinder mBinder = new LocalBinder();
 
     @Override
@@ -102,6 +103,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onPrepared(MediaPlayer player) {
+        prepared = true;
         playRadio();
     }
 
@@ -169,12 +171,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void initRadio() {
         if (radioUrl != null) {
             mMediaPlayer = new MediaPlayer();
+            prepared = false;
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                    try {
-                // If setDataSource fails, prepareAsync is still called on an unset player.
+                // If setDataSource fails, the player is released and nothing is prepared.
                 mMediaPlayer.setDataSource(radioUrl);
             } catch (IOException e) {
                 e.printStackTrace();
+                cleanUp();
+                return;
             }
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnErrorListener(this);
@@ -187,10 +192,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
             WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             //Wifi lock is needed to allow he streamer to stream even if screen is off
-            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
-            // The wifi lock is acquired here and again in playRadio. The wifi lock count rises
-            // with each acquire and falls with each release, so acquires and releases must pair
-            // up.
+            if (wifiLock == null) {
+                wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+                // Not reference counted, so one release undoes the acquires here and in playRadio.
+                wifiLock.setReferenceCounted(false);
+            }
             wifiLock.acquire();
 
             //Audiofocus is needed to allow the app to change different audio sources
@@ -209,10 +215,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
-            // The player is released but the field is not cleared, so later calls see a released
-            // player. A non-playing player is not released here at all.
-            mMediaPlayer.release();
         }
+        // Also releases a player still preparing, so it cannot start after the stop.
+        cleanUp();
         if (wifiLock != null) {
             wifiLock.release();
         }
@@ -239,11 +244,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void playRadio() {
         Log.d(TAG, "Play Radio url" + ":" + radioUrl);
         // The first call only starts async preparation. onPrepared calls back here to actually
-        // start.
+        // start; a call while still preparing does nothing.
         if(mMediaPlayer == null){
             initRadio();
             }
-        else if (!mMediaPlayer.isPlaying())
+        else if (prepared && !mMediaPlayer.isPlaying())
         {
             if (activity != null) {
                 activity.linkMediaPlayer(mMediaPlayer);
@@ -272,6 +277,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        if (wifiLock != null) {
+            wifiLock.release();
+        }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         stopForeground(true);
     }
 

@@ -21,10 +21,10 @@ public class BottomTabsFragment extends Fragment {
 	public static final int FREQUENCY = 4;
 
 	/**
-	 * Static, so the views from the latest onCreateView serve every instance; selectTab throws if
-	 * called before any view is created.
+	 * The views from this instance's onCreateView; selectTab throws if called before it is
+	 * created.
 	 */
-	private static ImageView programs, presenters, aboutUs, frequencies;
+	private ImageView programs, presenters, aboutUs, frequencies;
 
 	@Nullable
 	@Override

@@ -161,6 +161,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             // Each call creates a new lock and acquires it, so the earlier lock's field reference
             // is overwritten.
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+            // Not reference counted, so one release undoes the acquires here and in playRadio.
+            wifiLock.setReferenceCounted(false);
             wifiLock.acquire();
 
 
@@ -199,8 +201,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
-        // Releasing a Wi-Fi lock more times than it was acquired throws, so pause followed by stop
-        // relies on the lock's count.
         if (wifiLock != null) {
             wifiLock.release();
         }
@@ -259,6 +259,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        if (wifiLock != null) {
+            wifiLock.release();
+        }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
         stopForeground(true);
 
     }

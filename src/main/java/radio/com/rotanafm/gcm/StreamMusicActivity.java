@@ -68,6 +68,7 @@ public class StreamMusicActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mBound && mService != null) {
+			unbindService(mConnection);
 		}
 	}
 
