@@ -36,12 +36,19 @@ public class RulesTest extends AppHost {
     public void postMissingFieldDropsWholeList() throws Exception {
         serve(new StationServer("{\"program\": ["
                 + "{\"id\": 1, \"title\": \"Kept\", \"custom_fields\": {\"showtime\": [\"07:00\"], \"programs_text\": [\"a\"]}},"
-                + "{\"id\": 2, \"title\": \"No show time\", \"custom_fields\": {\"programs_text\": [\"b\"]}}]}"));
+                + "{\"id\": 2, \"title\": \"No show time\", \"custom_fields\": {\"programs_text\": [\"b\"]}}],"
+                + "\"votings\": [{\"id\": 5, \"title\": \"No count yet\", \"custom_fields\": {\"question_answers\": [\"2\"],"
+                + "\"question_answers_0_answers\": [\"A\"], \"question_answers_0_results\": [\"\"],"
+                + "\"question_answers_1_answers\": [\"B\"], \"question_answers_1_results\": [\"0\"]}}]}"));
         LandingScreenDrawerActivity activity = launch();
         activity.findViewById(R.id.tab_programs).performClick();
         waitForReply();
         assertNull(DataReader.getInstance().getProgramsArrayList());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        activity.onPollsclick(null);
+        waitForReply();
+        assertNull(DataReader.getInstance().getVotingArrayList());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import radio.com.rotanafm.activity.LandingScreenDrawerActivity;
 import radio.com.rotanafm.apputility.AppSharedPreferences;
 import radio.com.rotanafm.apputility.ServerUrlManager;
 import radio.com.rotanafm.apputility.ServiceHandler;
 import radio.com.rotanafm.model.DataReader;
+import radio.com.rotanafm.model.Voting;
 
 /** The overlay screens, filled from the station's servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,17 +97,19 @@ public class ScreensTest extends AppHost {
         assertTrue(submit.isEnabled());
 
         submit.performClick();
+        assertEquals(View.GONE, submit.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_show_polls).getVisibility());
         waitFor(() -> activity.getString(R.string.msg_voting_submitted).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, requests("get_update_posts?post_id=190&answer=Yes"));
+        assertEquals(1, requests("get_update_posts?post_id=190&answer=Yes%2C%20a%20lot"));
         JSONObject fields = new JSONObject(ServiceHandler.makeServiceCall(ServerUrlManager.BASE_URL, 1,
                 ServerUrlManager.getParams("votings"))).getJSONArray("posts").getJSONObject(0).getJSONObject("custom_fields");
         assertEquals("4", fields.getJSONArray("question_answers_0_results").getString(0));
         assertTrue(AppSharedPreferences.getVotedIDsList(activity).contains("190"));
-        assertGraph(activity, 80f, 20f);
+        View graphLayout = assertGraph(activity, 80f, 20f);
 
         activity.findViewById(R.id.iv_close).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VotingGraphFragment") == null);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.graph_layout).getVisibility());
+        assertEquals(View.INVISIBLE, graphLayout.getVisibility());
 
         activity.onPollsclick(null);
         waitFor(() -> activity.findViewById(R.id.tv_show_polls) != null);
@@ -112,12 +118,64 @@ public class ScreensTest extends AppHost {
         assertGraph(activity, 80f, 20f);
     }
 
-    private void assertGraph(LandingScreenDrawerActivity activity, float first, float second) throws Exception {
+    /** Checks the graph's two bars and returns the layout that holds it. */
+    private View assertGraph(LandingScreenDrawerActivity activity, float first, float second) throws Exception {
         waitFor(() -> activity.findViewById(R.id.chart) != null);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.graph_layout).getVisibility());
+        View graphLayout = (View) activity.getSupportFragmentManager().findFragmentByTag("VotingGraphFragment").getView().getParent();
+        assertEquals(View.VISIBLE, graphLayout.getVisibility());
         BarDataSet bars = ((BarChart) activity.findViewById(R.id.chart)).getData().getDataSetByIndex(0);
         assertEquals(first, bars.getEntryForXIndex(0).getVal(), 0.01f);
         assertEquals(second, bars.getEntryForXIndex(1).getVal(), 0.01f);
+        return graphLayout;
+    }
+
+    @Test
+    public void pollPagesKeepTheirVoteAndGraph() throws Exception {
+        LandingScreenDrawerActivity activity = launch();
+        ArrayList<Voting> polls = new ArrayList<Voting>();
+        for (String id : new String[] {"190", "191", "192"}) {
+            Voting poll = new Voting();
+            poll.setId(id);
+            poll.setTitle("Poll " + id);
+            poll.setOption1("Yes");
+            poll.setOption2("No");
+            poll.setOption1_votes("1");
+            poll.setOption2_votes("1");
+            polls.add(poll);
+        }
+        DataReader.getInstance().setVotingArrayList(polls);
+        activity.onPollsclick(null);
+        ViewPager pager = find(activity, R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> page(pager, "Poll 192") != null);
+        View last = page(pager, "Poll 192");
+        last.findViewById(R.id.tv_option1).performClick();
+        last.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> last.findViewById(R.id.chart) != null);
+
+        // The last page is destroyed and built again, and still counts as voted.
+        pager.setCurrentItem(0, false);
+        waitFor(() -> page(pager, "Poll 192") == null);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> page(pager, "Poll 192") != null);
+        assertEquals(View.VISIBLE, page(pager, "Poll 192").findViewById(R.id.tv_show_polls).getVisibility());
+        assertEquals(View.GONE, page(pager, "Poll 192").findViewById(R.id.tv_submit).getVisibility());
+
+        // A vote's reply that comes after the activity saved its state still shows the graph.
+        View middle = page(pager, "Poll 191");
+        middle.findViewById(R.id.tv_option2).performClick();
+        middle.findViewById(R.id.tv_submit).performClick();
+        controller.saveInstanceState(new Bundle());
+        waitFor(() -> middle.findViewById(R.id.chart) != null);
+    }
+
+    private static View page(ViewPager pager, String question) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (question.equals(text(pager.getChildAt(i), R.id.tv_question))) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package radio.com.rotanafm.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -37,8 +38,7 @@ public class VotingsAdapter extends PagerAdapter {
     public VotingsAdapter(Context context) {
         mContext = context;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Voted IDs are read once here; votes saved later are not in this list until a new adapter
-        // is built.
+        // Voted IDs are read once here; votes made through this adapter are added to it as well.
         votedIDsList = AppSharedPreferences.getVotedIDsList(context);
         // The cached length bounds the loop in instantiateItem, so it must match votedIDsList.
         votedIDsListLength = votedIDsList.size();
@@ -70,6 +70,8 @@ public class VotingsAdapter extends PagerAdapter {
         final TextView tvSubmit = (TextView) view.findViewById(R.id.tv_submit);
         final TextView tvShowPolls = (TextView) view.findViewById(R.id.tv_show_polls);
         final FrameLayout graphLayout = (FrameLayout) view.findViewById(R.id.graph_layout);
+        // Each page's graph container gets its own ID, so a graph goes into its own page.
+        graphLayout.setId(position + 1);
 
         final Voting voting = votingArrayList.get(position);
 
@@ -130,16 +132,16 @@ public class VotingsAdapter extends PagerAdapter {
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The answer is the option's displayed text, added to the URL as is.
+                // The answer is the option's displayed text, URL-encoded.
                 String url = "http://radio-api.example/api/get_update_posts?post_id=" + voting.getId();
 
                 if (tvOption1.isSelected() && !tvOption2.isSelected()) {
-                    url += "&answer=" + tvOption1.getText().toString().trim();
+                    url += "&answer=" + Uri.encode(tvOption1.getText().toString().trim());
                     // Vote counts are strings; a count that is not numeric throws
                     // NumberFormatException here.
                     voting.setOption1_votes("" + (Integer.parseInt(voting.getOption1_votes().trim()) + 1));
                 } else if (tvOption2.isSelected() && !tvOption1.isSelected()) {
-                    url += "&answer=" + tvOption2.getText().toString().trim();
+                    url += "&answer=" + Uri.encode(tvOption2.getText().toString().trim());
                     voting.setOption2_votes("" + (Integer.parseInt(voting.getOption2_votes().trim()) + 1));
                 }
 
@@ -157,6 +159,11 @@ public class VotingsAdapter extends PagerAdapter {
                 // The ID is saved before the request runs, so the poll counts as voted even if the
                 // submit fails.
                 AppSharedPreferences.saveVotedId(mContext, votingArrayList.get(position).getId());
+                votedIDsList.add(voting.getId());
+                votedIDsListLength = votedIDsList.size();
+                // Like a poll already voted on, so Submit can't send the vote again.
+                tvSubmit.setVisibility(View.GONE);
+                tvShowPolls.setVisibility(View.VISIBLE);
 
                 // mContext must be a FragmentActivity, both for this task and for showGraph.
                 new SubmitVoteAsyncTask((FragmentActivity) mContext, new ActivityInterface() {
@@ -192,8 +199,7 @@ public class VotingsAdapter extends PagerAdapter {
     }
 
     /**
-     * Every page replaces into the same R.id.graph_layout ID under one tag, so the graph lands in
-     * the first matching container the activity finds, and only one graph exists at a time.
+     * The graph replaces whatever graph is in this page's own container.
      */
     private void showGraph(final FrameLayout graphLayout, Voting voting) {
         graphLayout.setVisibility(View.VISIBLE);
@@ -206,17 +212,17 @@ public class VotingsAdapter extends PagerAdapter {
             }
         });
 
-        fragmentTransaction.replace(R.id.graph_layout, fragment, "VotingGraphFragment");
-        fragmentTransaction.commit();
+        fragmentTransaction.replace(graphLayout.getId(), fragment, "VotingGraphFragment");
+        // The vote's reply may come after the activity has saved its state.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void removeGraph(FrameLayout graphLayout) {
-        // The graph is found again by its tag at removal time, so it is whichever graph fragment
-        // holds that tag now.
+        // The graph is found again by this page's container at removal time.
         graphLayout.setVisibility(View.INVISIBLE);
         FragmentManager fragmentManager = ((FragmentActivity) mContext).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment fragment = fragmentManager.findFragmentByTag("VotingGraphFragment");
+        Fragment fragment = fragmentManager.findFragmentById(graphLayout.getId());
         fragmentTransaction.remove(fragment);
         fragmentTransaction.commit();
     }

@@ -126,14 +126,15 @@ public class VotingsFragment extends Fragment {
                     voting.setTotal_options(votingJsonObject.getJSONObject("custom_fields").getJSONArray("question_answers").getString(0));
 
                     // Vote counts arrive as strings; a non-numeric value throws
-                    // NumberFormatException, which the JSONException catch does not handle.
+                    // NumberFormatException, caught below like a JSONException.
                     int opt1VotesCount = Integer.parseInt(voting.getOption1_votes());
                     int opt2VotesCount = Integer.parseInt(voting.getOption2_votes());
 
                     // Float division, e.g. 3 and 1 votes give 75.0 and 25.0; with 0 and 0 votes
-                    // both become NaN instead of throwing.
-                    float optOneVotesPercent = (float) opt1VotesCount/(opt1VotesCount +opt2VotesCount)*100;
-                    float optTwoVotesPercent = (float) opt2VotesCount/(opt1VotesCount+opt2VotesCount)*100;
+                    // both are 0.0.
+                    int totalVotesCount = Math.max(1, opt1VotesCount + opt2VotesCount);
+                    float optOneVotesPercent = (float) opt1VotesCount/totalVotesCount*100;
+                    float optTwoVotesPercent = (float) opt2VotesCount/totalVotesCount*100;
 
                     Log.d("bawa",""+optOneVotesPercent);
                     Log.d("bawa",""+optTwoVotesPercent);
@@ -152,7 +153,7 @@ public class VotingsFragment extends Fragment {
                 setTabs();
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
