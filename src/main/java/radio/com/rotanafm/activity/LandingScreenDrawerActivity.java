@@ -62,7 +62,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     private static String URL_FM_128KBPS = null;
     private static String URL_FM_48KBPS = null;
     private DrawerLayout drawerLayout;
-    private BottomTabsFragment fragment;
+    private BottomTabsFragment bottomTabsFragment;
     private ImageView frequencyOne;
     private ImageView frequencyTwo;
     private ImageView imgPlay;
@@ -88,9 +88,6 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     private ServiceConnection mConnection = new AudioServiceConnection();
 
     class AudioServiceConnection implements ServiceConnection {
-        AudioServiceConnection() {
-        }
-
         /**
          * Pushes the current stream address into the service as soon as it connects, since a
          * playlist result that arrived earlier could not reach an unbound service.
@@ -98,55 +95,49 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
         public void onServiceConnected(ComponentName className, IBinder service) {
             System.out.print("LandingScreenDrawerActivityonServiceConnected()");
             AudioService.LocalBinder binder = (AudioService.LocalBinder) service;
-            LandingScreenDrawerActivity.this.mService = binder.getService();
-            LandingScreenDrawerActivity.this.mBound = true;
-            LandingScreenDrawerActivity.this.mService.registerClient(LandingScreenDrawerActivity.this);
-            LandingScreenDrawerActivity.this.mService.setRadioUrl(LandingScreenDrawerActivity.this.getRadioUrl());
+            mService = binder.getService();
+            mBound = true;
+            mService.registerClient(LandingScreenDrawerActivity.this);
+            mService.setRadioUrl(getRadioUrl());
         }
 
         public void onServiceDisconnected(ComponentName arg0) {
             System.out.print("LandingScreenDrawerActivityonServiceDisconnected()");
-            LandingScreenDrawerActivity.this.mService = null;
-            LandingScreenDrawerActivity.this.mBound = false;
+            mService = null;
+            mBound = false;
         }
     }
 
     class RegistrationReceiver extends BroadcastReceiver {
-        RegistrationReceiver() {
-        }
-
         /**
          * Logs only; it says whether the push token was sent, going by the shared
          * "sentTokenToServer" flag.
          */
         public void onReceive(Context context, Intent intent) {
-            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("sentTokenToServer", false)) {
-                Log.v(TAG, LandingScreenDrawerActivity.this.getString(R.string.gcm_send_message));
+            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false)) {
+                Log.v(TAG, getString(R.string.gcm_send_message));
             } else {
-                Log.v(TAG, LandingScreenDrawerActivity.this.getString(R.string.token_error_message));
+                Log.v(TAG, getString(R.string.token_error_message));
             }
         }
     }
 
     class PlayListListener implements GetPlayListListener {
-        PlayListListener() {
-        }
-
         public void getPlayList(String url48kbps, String url128kbps) {
             try {
                 URL_FM_48KBPS = url48kbps;
                 URL_FM_128KBPS = url128kbps;
                 // If the service is already bound, it gets the new address now; otherwise
                 // onServiceConnected passes it on later.
-                if (LandingScreenDrawerActivity.this.mBound && LandingScreenDrawerActivity.this.mService != null) {
-                    LandingScreenDrawerActivity.this.mService.setRadioUrl(LandingScreenDrawerActivity.this.getRadioUrl());
+                if (mBound && mService != null) {
+                    mService.setRadioUrl(getRadioUrl());
                 }
-                Log.v(LandingScreenDrawerActivity.TAG, "URL_FM_48KBPS: " + LandingScreenDrawerActivity.URL_FM_48KBPS);
-                Log.v(LandingScreenDrawerActivity.TAG, "URL_FM_128KBPS: " + LandingScreenDrawerActivity.URL_FM_128KBPS);
+                Log.v(TAG, "URL_FM_48KBPS: " + URL_FM_48KBPS);
+                Log.v(TAG, "URL_FM_128KBPS: " + URL_FM_128KBPS);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                LandingScreenDrawerActivity.this.startAudioService();
+                startAudioService();
             }
         }
     }
@@ -174,7 +165,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
         this.frequencyTwo = (ImageView) findViewById(R.id.frequency_opt_two);
         updateFMFrequency();
         this.imgPlay = (ImageView) findViewById(R.id.imgPlay);
-        this.fragment = (BottomTabsFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentBottom);
+        this.bottomTabsFragment = (BottomTabsFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentBottom);
         // Stays false on a later onCreate in the same process, so the static addresses are reused
         // and the service is bound from onResume alone.
         if (URL_FM_128KBPS == null && URL_FM_48KBPS == null) {
@@ -329,7 +320,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     public void onInstagramClick(View v) {
         closeDrawer(null);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://instagram.com/sampleradio"));
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -340,7 +331,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     public void onTwitterClick(View v) {
         closeDrawer(null);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://twitter.com/SampleRadio"));
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -351,7 +342,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     public void onFacebookClick(View v) {
         closeDrawer(null);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://www.facebook.com/Sample.Radio"));
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -362,7 +353,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     public void onYoutubeClick(View v) {
         closeDrawer(null);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://www.youtube.com/user/SampleRadio"));
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -373,7 +364,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     public void onTriangleMenaClick(View v) {
         closeDrawer(null);
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://www.developer.example"));
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
@@ -384,22 +375,22 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     private void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
     public void selectTab(int page) {
-        this.fragment.selectTab(page);
+        this.bottomTabsFragment.selectTab(page);
     }
 
     /**
-     * Flag 1 is BIND_AUTO_CREATE. The PLAY action goes to the service through the bind intent.
+     * The PLAY action goes to the service through the bind intent.
      */
     private void startAudioService() {
         try {
             Intent intent = new Intent(this, AudioService.class);
             intent.setAction("example.com.rotanafm.PLAY");
-            bindService(intent, this.mConnection, 1);
+            bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE);
         } catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
@@ -410,10 +401,10 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
      */
     public void onToggleFMFrequencyClick(View v) {
         if (v.getId() == R.id.frequency_opt_one) {
-            if (DataReader.getFM(this) != 1) {
+            if (DataReader.getFM(this) != FM48KBPS) {
                 toggleFMFrequency();
             }
-        } else if (v.getId() == R.id.frequency_opt_two && DataReader.getFM(this) != 2) {
+        } else if (v.getId() == R.id.frequency_opt_two && DataReader.getFM(this) != FM128KBPS) {
             toggleFMFrequency();
         }
     }
@@ -422,11 +413,11 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
      * Switches between 1 and 2 only; any other stored value leaves the choice unchanged.
      */
     private void toggleFMFrequency() {
-        if (DataReader.getFM(this) == 1) {
-            DataReader.setFM(this, 2);
+        if (DataReader.getFM(this) == FM48KBPS) {
+            DataReader.setFM(this, FM128KBPS);
             updateFMFrequency();
-        } else if (DataReader.getFM(this) == 2) {
-            DataReader.setFM(this, 1);
+        } else if (DataReader.getFM(this) == FM128KBPS) {
+            DataReader.setFM(this, FM48KBPS);
             updateFMFrequency();
         }
     }
@@ -436,7 +427,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
      * playback is on, it cleans up and plays again so the switch is heard at once.
      */
     private void updateFMFrequency() {
-        if (DataReader.getFM(this) == 1) {
+        if (DataReader.getFM(this) == FM48KBPS) {
             this.frequencyOne.setSelected(true);
             this.frequencyTwo.setSelected(false);
             if (this.mService != null && this.mBound) {
@@ -446,7 +437,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
                     playRadio();
                 }
             }
-        } else if (DataReader.getFM(this) == 2) {
+        } else if (DataReader.getFM(this) == FM128KBPS) {
             this.frequencyOne.setSelected(false);
             this.frequencyTwo.setSelected(true);
             if (this.mService != null && this.mBound) {
@@ -467,10 +458,10 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
      * addresses are null until the playlist callback sets them.
      */
     private String getRadioUrl() {
-        if (DataReader.getFM(this) == 1) {
+        if (DataReader.getFM(this) == FM48KBPS) {
             return URL_FM_48KBPS;
         }
-        return DataReader.getFM(this) == 2 ? URL_FM_128KBPS : "";
+        return DataReader.getFM(this) == FM128KBPS ? URL_FM_128KBPS : "";
     }
 
     /**
@@ -496,7 +487,7 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     private void playRadio() {
         if (this.mBound && this.mService != null) {
             if (getRadioUrl() == null || getRadioUrl().isEmpty()) {
-                Toast.makeText(this, R.string.msg_on_empty_radio_url, 0).show();
+                Toast.makeText(this, R.string.msg_on_empty_radio_url, Toast.LENGTH_SHORT).show();
                 this.imgPlay.setSelected(false);
                 return;
             }
@@ -549,16 +540,13 @@ public class LandingScreenDrawerActivity extends FragmentActivity implements Aud
     }
 
     private void getPlaylistAndStartService() {
-        new GetPlayList(new PlayListListener()).execute(new String[0]);
+        new GetPlayList(new PlayListListener()).execute();
     }
 
     /**
      * Only decodes the resource at full size and sets it on the image view.
      */
     public static void setPic(Context context, ImageView mImageView, int resource) {
-        mImageView.getWidth();
-        mImageView.getHeight();
-        new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resource);
         mImageView.setImageBitmap(bitmap);
     }
