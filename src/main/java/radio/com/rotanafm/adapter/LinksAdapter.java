@@ -28,7 +28,7 @@ public class LinksAdapter extends BaseAdapter {
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void updateAdater(ArrayList<Links> linksArrayList) {
+    public void updateAdapter(ArrayList<Links> linksArrayList) {
         this.linksArrayList = linksArrayList;
         notifyDataSetChanged();
     }

@@ -63,7 +63,7 @@ public class PresentersPagerAdapter extends PagerAdapter {
         });
     }
 
-    public void updateAdater(ArrayList<Presenters> presentersArrayList) {
+    public void updateAdapter(ArrayList<Presenters> presentersArrayList) {
         // The list passed in is kept by reference, not copied; changes made to it later show up on
         // the next redraw.
         this.presentersArrayList = presentersArrayList;

@@ -62,7 +62,7 @@ public class ProgramsPagerAdapter extends PagerAdapter {
         });
     }
 
-    public void updateAdater(ArrayList<Programs> programsArrayList) {
+    public void updateAdapter(ArrayList<Programs> programsArrayList) {
         // The list is held by reference; notifyDataSetChanged makes the pager read getCount again.
         this.programsArrayList = programsArrayList;
         notifyDataSetChanged();

@@ -44,7 +44,7 @@ public class VotingsAdapter extends PagerAdapter {
         votedIDsListLength = votedIDsList.size();
     }
 
-    public void updateAdater(ArrayList<Voting> votingArrayList) {
+    public void updateAdapter(ArrayList<Voting> votingArrayList) {
         this.votingArrayList = votingArrayList;
         notifyDataSetChanged();
     }

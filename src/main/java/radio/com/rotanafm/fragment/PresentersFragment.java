@@ -56,7 +56,7 @@ public class PresentersFragment extends Fragment {
 				}
 			}).execute("presenter");
 		} else {
-			adapterViewPager.updateAdater(dataReader.getPresentersArrayList());
+			adapterViewPager.updateAdapter(dataReader.getPresentersArrayList());
 			setTabs();
 		}
 		// Set after the data branch, so dots built straight from the stored list are marked by
@@ -116,7 +116,7 @@ public class PresentersFragment extends Fragment {
 				// The adapter is given the list stored in DataReader, so the pager and cache share
 				// the same entries.
 				dataReader.setPresentersArrayList(presentersArrayList);
-				adapterViewPager.updateAdater(dataReader.getPresentersArrayList());
+				adapterViewPager.updateAdapter(dataReader.getPresentersArrayList());
 				setTabs();
 			}
 

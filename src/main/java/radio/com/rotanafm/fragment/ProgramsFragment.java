@@ -60,7 +60,7 @@ public class ProgramsFragment extends Fragment {
 				}
 			}).execute("program");
 		} else {
-			adapterViewPager.updateAdater(dataReader.getProgramsArrayList());
+			adapterViewPager.updateAdapter(dataReader.getProgramsArrayList());
 			setTabs();
 		}
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -118,7 +118,7 @@ public class ProgramsFragment extends Fragment {
 				}
 
 				dataReader.setProgramsArrayList(programsArrayList);
-				adapterViewPager.updateAdater(dataReader.getProgramsArrayList());
+				adapterViewPager.updateAdapter(dataReader.getProgramsArrayList());
 				setTabs();
 			}
 

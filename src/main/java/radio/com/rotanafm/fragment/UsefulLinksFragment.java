@@ -48,7 +48,7 @@ public class UsefulLinksFragment extends Fragment {
 				}
 			}).execute("link");
 		} else {
-			adapter.updateAdater(dataReader.getLinksArrayList());
+			adapter.updateAdapter(dataReader.getLinksArrayList());
 		}
 		return view;
 	}
@@ -78,7 +78,7 @@ public class UsefulLinksFragment extends Fragment {
 					linksArrayList.add(links);
 				}
 				dataReader.setLinksArrayList(linksArrayList);
-				adapter.updateAdater(dataReader.getLinksArrayList());
+				adapter.updateAdapter(dataReader.getLinksArrayList());
 			}
 
 		} catch (JSONException e) {

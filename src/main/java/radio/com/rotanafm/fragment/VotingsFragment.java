@@ -60,7 +60,7 @@ public class VotingsFragment extends Fragment {
 
         // Use cached votings if present, otherwise load them from the API
         if (dataReader.getVotingArrayList()!=null && dataReader.getVotingArrayList().size()!=0){
-            adapterViewPager.updateAdater(dataReader.getVotingArrayList());
+            adapterViewPager.updateAdapter(dataReader.getVotingArrayList());
             setTabs();
         }else {
             // The response arrives asynchronously; getActivity() is read now, so the task holds
@@ -149,7 +149,7 @@ public class VotingsFragment extends Fragment {
                 // The cache is replaced before the adapter reads it back, so later fragment
                 // instances reuse this list.
                 dataReader.setVotingArrayList(votingArrayList);
-                adapterViewPager.updateAdater( dataReader.getVotingArrayList());
+                adapterViewPager.updateAdapter( dataReader.getVotingArrayList());
                 setTabs();
 
             }
