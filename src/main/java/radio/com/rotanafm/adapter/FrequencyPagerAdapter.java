@@ -16,10 +16,6 @@ import radio.com.rotanafm.activity.LandingScreenDrawerActivity;
 public class FrequencyPagerAdapter extends PagerAdapter {
     Context mContext;
     LayoutInflater mLayoutInflater;
-    /**
-     * getCount returns its own literal 9, so changing this field alone does not change the page
-     * count.
-     */
     public static int adapterCount = 9;
 
     public FrequencyPagerAdapter(Context context) {
@@ -29,7 +25,7 @@ public class FrequencyPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return 9;
+        return adapterCount;
     }
 
     @Override
@@ -43,36 +39,36 @@ public class FrequencyPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.fragment_frequency, container, false);
 
-        ImageView frameLayout = (ImageView) itemView.findViewById(R.id.frequency_container);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.frequency_container);
 
         // Positions 0 to 8 map to drawables f1 to f9; any other position leaves the image unset.
         switch (position+1) {
             case 1:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f1);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f1);
                 break;
             case 2:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f2);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f2);
                 break;
             case 3:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f3);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f3);
                 break;
             case 4:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f4);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f4);
                 break;
             case 5:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f5);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f5);
                 break;
             case 6:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f6);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f6);
                 break;
             case 7:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f7);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f7);
                 break;
             case 8:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f8);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f8);
                 break;
             case 9:
-                LandingScreenDrawerActivity.setPic(mContext, frameLayout, R.drawable.f9);
+                LandingScreenDrawerActivity.setPic(mContext, imageView, R.drawable.f9);
                 break;
         }
         container.addView(itemView);

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import radio.com.rotanafm.R;
 import radio.com.rotanafm.activity.LandingScreenDrawerActivity;
+import radio.com.rotanafm.apputility.ServerUrlManager;
 import radio.com.rotanafm.asynctask.ApiCallAsyncTask;
 import radio.com.rotanafm.model.AboutUs;
 import radio.com.rotanafm.model.ActivityInterface;
@@ -52,7 +53,7 @@ public class AboutUsFragment extends Fragment {
 					saveAboutUsDetails(response);
 
 				}
-			}).execute("about");
+			}).execute(ServerUrlManager.ABOUT_US);
 		} else {
 			updateAboutUsFields();
 		}

@@ -43,25 +43,25 @@ public class BottomTabsFragment extends Fragment {
 	 */
 	public void selectTab(int tab) {
 		switch (tab) {
-		case 1:
+		case PROGRAMS:
 			programs.setSelected(true);
 			presenters.setSelected(false);
 			aboutUs.setSelected(false);
 			frequencies.setSelected(false);
 			break;
-		case 2:
+		case PRESENTERS:
 			programs.setSelected(false);
 			presenters.setSelected(true);
 			aboutUs.setSelected(false);
 			frequencies.setSelected(false);
 			break;
-		case 3:
+		case ABOUT_US:
 			programs.setSelected(false);
 			presenters.setSelected(false);
 			aboutUs.setSelected(true);
 			frequencies.setSelected(false);
 			break;
-		case 4:
+		case FREQUENCY:
 			programs.setSelected(false);
 			presenters.setSelected(false);
 			aboutUs.setSelected(false);

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import radio.com.rotanafm.R;
 import radio.com.rotanafm.activity.LandingScreenDrawerActivity;
 import radio.com.rotanafm.adapter.PresentersPagerAdapter;
+import radio.com.rotanafm.apputility.ServerUrlManager;
 import radio.com.rotanafm.asynctask.ApiCallAsyncTask;
 import radio.com.rotanafm.model.ActivityInterface;
 import radio.com.rotanafm.model.DataReader;
@@ -54,7 +55,7 @@ public class PresentersFragment extends Fragment {
 					savePresentersDetail(response);
 
 				}
-			}).execute("presenter");
+			}).execute(ServerUrlManager.PRESENTERS);
 		} else {
 			adapterViewPager.updateAdapter(dataReader.getPresentersArrayList());
 			setTabs();

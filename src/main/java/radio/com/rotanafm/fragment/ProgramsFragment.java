@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import radio.com.rotanafm.R;
 import radio.com.rotanafm.activity.LandingScreenDrawerActivity;
 import radio.com.rotanafm.adapter.ProgramsPagerAdapter;
+import radio.com.rotanafm.apputility.ServerUrlManager;
 import radio.com.rotanafm.asynctask.ApiCallAsyncTask;
 import radio.com.rotanafm.model.ActivityInterface;
 import radio.com.rotanafm.model.DataReader;
@@ -58,7 +59,7 @@ public class ProgramsFragment extends Fragment {
 					saveProgramsDetail(response);
 
 				}
-			}).execute("program");
+			}).execute(ServerUrlManager.PROGRAMS);
 		} else {
 			adapterViewPager.updateAdapter(dataReader.getProgramsArrayList());
 			setTabs();

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import radio.com.rotanafm.R;
 import radio.com.rotanafm.adapter.LinksAdapter;
+import radio.com.rotanafm.apputility.ServerUrlManager;
 import radio.com.rotanafm.asynctask.ApiCallAsyncTask;
 import radio.com.rotanafm.model.ActivityInterface;
 import radio.com.rotanafm.model.DataReader;
@@ -46,7 +47,7 @@ public class UsefulLinksFragment extends Fragment {
 				public void onSuccess(String response) {
 					saveLinksDetail(response);
 				}
-			}).execute("link");
+			}).execute(ServerUrlManager.LINKS);
 		} else {
 			adapter.updateAdapter(dataReader.getLinksArrayList());
 		}

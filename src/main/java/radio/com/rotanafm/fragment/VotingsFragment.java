@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import radio.com.rotanafm.R;
 import radio.com.rotanafm.adapter.VotingsAdapter;
+import radio.com.rotanafm.apputility.ServerUrlManager;
 import radio.com.rotanafm.asynctask.ApiCallAsyncTask;
 import radio.com.rotanafm.model.ActivityInterface;
 import radio.com.rotanafm.model.DataReader;
@@ -70,7 +71,7 @@ public class VotingsFragment extends Fragment {
                 public void onSuccess(String response) {
                     saveVotingsDetail(response);
                 }
-            }).execute("votings");
+            }).execute(ServerUrlManager.VOTINGS);
         }
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -62,8 +62,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returning 0 is START_STICKY_COMPATIBILITY.
-        return 0;
+        return START_STICKY_COMPATIBILITY;
 
     }
 
