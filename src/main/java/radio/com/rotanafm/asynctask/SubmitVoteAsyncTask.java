@@ -42,14 +42,14 @@ public class SubmitVoteAsyncTask extends AsyncTask<String, ArrayList<String>, St
     }
 
     @Override
-    protected String doInBackground(String... postType) {
+    protected String doInBackground(String... urls) {
 
         // Call the given vote URL on the web service
         String response = null;
         try {
             // getParams("N/A") matches no case, so the request carries no extra parameters; all
             // data must be in the URL.
-            response = ServiceHandler.makeServiceCall(postType[0], 1, ServerUrlManager.getParams("N/A"));
+            response = ServiceHandler.makeServiceCall(urls[0], 1, ServerUrlManager.getParams("N/A"));
         } catch (Exception e) {
             e.printStackTrace();
         }

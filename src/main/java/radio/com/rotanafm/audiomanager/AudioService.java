@@ -120,16 +120,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                                                             PendingIntent.FLAG_UPDATE_CURRENT);
 
         //Build the notification.
-        Notification bui = new Notification();
-        NotificationCompat.Builder mBuilder;
-        mBuilder = new NotificationCompat.Builder(this);
-        bui = mBuilder.setContentIntent(pi).setSmallIcon(R.drawable.logotop)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        Notification notification = mBuilder.setContentIntent(pi).setSmallIcon(R.drawable.logotop)
                 .setTicker("Sample Radio").setWhen(System.currentTimeMillis())
                 .setAutoCancel(true).setContentTitle("Sample Radio")
                 .setContentText(text).build();
 
         // The same notification ID is reused, so "Playing" and "Paused" replace each other.
-        startForeground(18927, bui);
+        startForeground(18927, notification);
     }
 
     @Override
@@ -259,7 +257,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 public void onCompletion(MediaPlayer mp) {
                     // Ends the service when the stream ends or, through onError returning false,
                     // when it fails.
-                    AudioService.this.stopSelf();
+                    stopSelf();
                 }
             });
             this.startForegroundServiceNotification("Playing");

@@ -25,7 +25,7 @@ public class GetPlayList extends AsyncTask<String, ArrayList<String>, String> {
     }
 
     @Override
-    protected String doInBackground(String... postType) {
+    protected String doInBackground(String... params) {
         try {
             PlsParser plsParser = new PlsParser(ServerUrlManager.FM_48KBPS);
             List<String> playListArray = plsParser.getUrls();

@@ -17,12 +17,12 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     .print("ACTION_AUDIO_BECOMING_NOISY = true");
             // signal the service to stop playback via an Intent
 
-            Intent pendingIntent = new Intent(ctx, AudioService.class);
-            pendingIntent.setAction(AudioService.ACTION_STOP);
+            Intent stopIntent = new Intent(ctx, AudioService.class);
+            stopIntent.setAction(AudioService.ACTION_STOP);
 
             // Goes through the service's ACTION_STOP path, which pauses only if a client is
             // registered.
-            ctx.startService(pendingIntent);
+            ctx.startService(stopIntent);
         }
     }
 }

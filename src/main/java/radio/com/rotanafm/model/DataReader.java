@@ -82,11 +82,11 @@ public class DataReader {
     }
 
     public static void setFM(Context context, int value) {
-        SharedPreferences accessTokenSharedPref = context.getSharedPreferences("fm_setting", context.MODE_PRIVATE);
-        SharedPreferences.Editor accessTokenEditor = accessTokenSharedPref.edit();
-        accessTokenEditor.putInt("fm", value);
+        SharedPreferences fmSharedPref = context.getSharedPreferences("fm_setting", Context.MODE_PRIVATE);
+        SharedPreferences.Editor fmEditor = fmSharedPref.edit();
+        fmEditor.putInt("fm", value);
         // commit writes synchronously and blocks the calling thread until the value is on disk.
-        accessTokenEditor.commit();
+        fmEditor.commit();
     }
 
     public static int getFM(Context con){
