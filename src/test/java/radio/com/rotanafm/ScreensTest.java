@@ -102,7 +102,7 @@ public class ScreensTest extends AppHost {
         waitFor(() -> activity.getString(R.string.msg_voting_submitted).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, requests("get_update_posts?post_id=190&answer=Yes%2C%20a%20lot"));
         JSONObject fields = new JSONObject(ServiceHandler.makeServiceCall(ServerUrlManager.BASE_URL, 1,
-                ServerUrlManager.getParams("votings"))).getJSONArray("posts").getJSONObject(0).getJSONObject("custom_fields");
+                ServerUrlManager.getParams(ServerUrlManager.VOTINGS))).getJSONArray("posts").getJSONObject(0).getJSONObject("custom_fields");
         assertEquals("4", fields.getJSONArray("question_answers_0_results").getString(0));
         assertTrue(AppSharedPreferences.getVotedIDsList(activity).contains("190"));
         View graphLayout = assertGraph(activity, 80f, 20f);
